@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.video;
 
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.widget.ImageView;
+import android.view.View;
 import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.customview.CameraHandler;
@@ -27,10 +27,10 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             if (CameraHandler.isCameraAvailable(1)) {
                 VideoCallFrameActivity.cameraId = 1;
             } else {
-                // Without camera 1, fall back to camera 0 and hide the switch button (8 is
+                // Without camera 1, fall back to camera 0 and hide the switch button (set to
                 // View.GONE), since there is nothing to switch to.
                 VideoCallFrameActivity.cameraId = 0;
-                ((ImageView) activity.findViewById(R.id.cameraSwitchButton)).setVisibility(8);
+                activity.findViewById(R.id.cameraSwitchButton).setVisibility(View.GONE);
             }
             if (!activity.camera.openCamera(VideoCallFrameActivity.cameraId, VideoCallFrameActivity.cameraMode)) {
                 Log.e("Camera", "Failed to open camera");
