@@ -72,8 +72,8 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                     activity.camera.setEncoder(activity.encoder);
                     activity.camera.setPreviewDisplay(surfaceHolder);
                     activity.camera.startPreview();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     activity.finish();
                 }
             }
@@ -81,7 +81,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
         // Runs on every surface change, keeping the shared preview surface drawn above the window.
         VideoCallFrameActivity.surfaceView.setZOrderOnTop(true);
